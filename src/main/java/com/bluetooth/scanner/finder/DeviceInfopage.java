@@ -45,6 +45,7 @@ public class DeviceInfopage extends AppCompatActivity  {
     }
 
     public void init(){
+        LoadInterstitialAd();
          anim = AnimationUtils.loadAnimation(this, R.anim.view_push);
         
         txt_model=findViewById(R.id.model);

@@ -50,7 +50,7 @@ public class ExitActivity extends AppCompatActivity {
     }
 
     private void AdMobConsent() {
-        if (GlobalClass.isOnline(this)) {
+        if (GlobalConstants.isOnline(this)) {
             AdsProcess();
         }
     }

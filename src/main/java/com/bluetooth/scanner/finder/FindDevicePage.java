@@ -104,10 +104,10 @@ public class FindDevicePage extends AppCompatActivity implements BluetoothManage
         if (FindDevicePage.OnBackClick) {
             find_activity.finish();
         } else {
-            if (AppConstants.unlocked) {
+            if (AppHelper.unlocked) {
                 find_activity.startActivity(new Intent(find_activity, LocateScanPage.class)
                         .putExtra("mac", AppHelper.selected_device_Mac)
-                        .putExtra("NAME", AppHelper.selected_device_name)
+                        .putExtra("Name", AppHelper.selected_device_name)
                         .putExtra("rssi", AppHelper.selected_device_Rssi)
                         .putExtra("type", AppHelper.selected_device_Type));
             } else {

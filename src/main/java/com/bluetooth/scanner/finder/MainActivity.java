@@ -248,7 +248,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 view.startAnimation(anim);
-                startActivity(new Intent(MainActivity.this, InfoActivity.class));
+                startActivity(new Intent(MainActivity.this, DeviceInfopage.class));
             }
         });
 

@@ -3,6 +3,7 @@ package com.bluetooth.scanner.finder;
 import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -96,6 +97,13 @@ public class PairDeviceListPage extends AppCompatActivity {
         }, new ItemClickListner() {
             @Override
             public void onClick(int position) {
+                // Locates the row's device with the same extras FindDevicePage passes.
+                BluetoothDevice device = mlist.get(position).getDevice();
+                startActivity(new Intent(PairDeviceListPage.this, LocateScanPage.class)
+                        .putExtra("mac", device.getAddress())
+                        .putExtra("Name", device.getName())
+                        .putExtra("rssi", (int) Short.MIN_VALUE)
+                        .putExtra("type", device.getType()));
             }
         });
 

@@ -87,7 +87,7 @@ public class SplashPage extends AppCompatActivity
             public void run() {
                 // Offline users and users outside Google Play skip consent and ads and reach
                 // MainActivity after waiting_second more seconds, about 9 s in all.
-                if (GlobalClass.isOnline(SplashPage.this))
+                if (GlobalConstants.isOnline(SplashPage.this))
                 {
                     if (GlobalInitialization.IsGooglePlayUser())
                     {

@@ -3,6 +3,7 @@ package com.bluetooth.scanner.finder;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -65,6 +66,10 @@ public class TetheringPage extends AppCompatActivity {
         img_back = (ImageView) findViewById(R.id.img_back);
         img_bluetooth = (ImageView) findViewById(R.id.img_bluetoothC);
         ad_layout = findViewById(R.id.ad_layout);
+        switch_toggle = findViewById(R.id.switch_toggle);
+        // The PAN proxy reports the Bluetooth tethering state to switch_toggle through
+        // BTPanServiceListener.
+        getBTAdapter().getProfileProxy(this, new BTPanServiceListener(), BluetoothProfile.PAN);
         img_bluetooth.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bluetooth.scanner.finder.AppConstants;
+import com.bluetooth.scanner.finder.FindDevicePage;
 import com.bluetooth.scanner.finder.ItemClickListner;
 import com.bluetooth.scanner.finder.PairDeviceListPage;
 import com.bluetooth.scanner.finder.R;
@@ -56,7 +56,7 @@ public class PairedListAdapter extends RecyclerView.Adapter<PairedListAdapter.Da
             // The major class is shown as its raw integer. The "" + makes it a String;
             // setText(int) would instead treat the number as a resource id.
             holder.txt_major.setText("" + pair_device_list.get(position).getDevice().getBluetoothClass().getMajorDeviceClass());
-            holder.img_device_type.setImageResource(AppConstants.getIcon(pair_device_list.get(position).getDevice().getBluetoothClass().getMajorDeviceClass()));
+            holder.img_device_type.setImageResource(FindDevicePage.getTypeIcon(pair_device_list.get(position).getDevice().getBluetoothClass().getMajorDeviceClass()));
         }catch (Exception e){
             e.printStackTrace();
         }

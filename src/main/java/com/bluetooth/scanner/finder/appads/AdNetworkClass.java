@@ -10,7 +10,6 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bluetooth.scanner.finder.GlobalClass;
 import com.bluetooth.scanner.finder.GlobalConstants;
 import com.bluetooth.scanner.finder.GlobalInitialization;
 import com.bluetooth.scanner.finder.R;
@@ -48,7 +47,7 @@ public class AdNetworkClass extends Application {
             // Both checks must pass. Failing either one sets layParent to GONE so no empty space
             // is left.
             if (GlobalInitialization.IsGooglePlayUser()) {
-                if (GlobalClass.isOnline(context)) {
+                if (GlobalConstants.isOnline(context)) {
                     // A new AdView is built on every call and added without removing existing
                     // children of layParent.
                     mBannerAdView = new AdView(context);
@@ -72,7 +71,7 @@ public class AdNetworkClass extends Application {
     public static void ShowBannerRectangleAd(Context context, RelativeLayout layParent) {
         try {
             if (GlobalInitialization.IsGooglePlayUser()) {
-                if (GlobalClass.isOnline(context)) {
+                if (GlobalConstants.isOnline(context)) {
                     mBannerAdView = new AdView(context);
                     // Fixed medium rectangle, 300x250 dp, using the same banner unit id.
                     mBannerAdView.setAdSize(AdSize.MEDIUM_RECTANGLE);
@@ -99,7 +98,7 @@ public class AdNetworkClass extends Application {
     public static void ShowNativeAd(Context context, FrameLayout frameAdLayout, RelativeLayout layParent, final NativeAdView adView) {
         try {
             if (GlobalInitialization.IsGooglePlayUser()) {
-                if (GlobalClass.isOnline(context)) {
+                if (GlobalConstants.isOnline(context)) {
                     AdLoader.Builder mAdLoaderBuilder = new AdLoader.Builder(context, GlobalConstants.ad_native_id);
                     mAdLoaderBuilder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                         @Override
@@ -262,7 +261,7 @@ public class AdNetworkClass extends Application {
     public static void ShowNativeBannerAd(Context context, FrameLayout frameAdLayout, RelativeLayout layParent, final NativeAdView adView) {
         try {
             if (GlobalInitialization.IsGooglePlayUser()) {
-                if (GlobalClass.isOnline(context)) {
+                if (GlobalConstants.isOnline(context)) {
                     AdLoader.Builder mAdLoaderBuilder = new AdLoader.Builder(context, GlobalConstants.ad_native_id);
                     mAdLoaderBuilder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                         @Override

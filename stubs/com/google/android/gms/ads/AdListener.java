@@ -1,0 +1,7 @@
+// Stand-in for the AdMob SDK (not served by any registry): a plain local placeholder, no network.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+}
