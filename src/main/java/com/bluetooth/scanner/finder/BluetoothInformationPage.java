@@ -252,7 +252,7 @@ public class BluetoothInformationPage extends AppCompatActivity {
      * Looks up a profile name for one UUID string and appends it on its own line. For a 128-bit
      * UUID built on the Bluetooth base form, characters 4 to 7 hold the 16-bit short ID, e.g.
      * "0000110a-0000-1000-8000-00805f9b34fb" gives "110a", which becomes "110A" and shows "A2DP -
-     * SNK". UUIDs with no entry in the map add nothing.
+     * SRC". UUIDs with no entry in the map add nothing.
      */
     public void setProfile(String strUUID){
 
