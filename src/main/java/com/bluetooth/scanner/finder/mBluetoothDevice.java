@@ -47,7 +47,7 @@ public class mBluetoothDevice {
         this.lastDiscovered = new Date().getTime();
         // A null or empty name gets a generated name that stays the same for this MAC.
         if(bluetooth_device.getName() != null && !bluetooth_device.getName().isEmpty()) {
-            this.name = bluetooth_device.getName();
+            setName(bluetooth_device.getName());
         } else {
             getNewName();
         }
