@@ -76,9 +76,7 @@ public class FindLocateTest {
     private static View row(Activity page, int position) {
         RecyclerView rv = page.findViewById(R.id.recycler);
         idle(0);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
+        layOut(rv);
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 

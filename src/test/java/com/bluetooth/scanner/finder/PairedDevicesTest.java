@@ -95,9 +95,7 @@ public class PairedDevicesTest {
         assertFalse(dialog.isShowing());
         assertEquals(BluetoothDevice.BOND_NONE, headset.getBondState());
         assertEquals(page.getString(R.string.unpair_toast), ShadowToast.getTextOfLatestToast());
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layOut(list);
         assertEquals(1, list.getChildCount());
         assertNull(row("Headset"));
     }

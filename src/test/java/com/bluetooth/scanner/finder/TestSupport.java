@@ -86,6 +86,13 @@ final class TestSupport {
         idle(0);
     }
 
+    /** Lays a list out again after its adapter changed, as the next frame would. */
+    static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
     static int drawableRes(Drawable drawable) {
         return shadowOf(drawable).getCreatedFromResId();
     }
