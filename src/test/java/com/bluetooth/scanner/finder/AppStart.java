@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +44,7 @@ public class AppStart {
         Activity screen = Robolectric.buildActivity(activityClass(intent), intent)
                 .create().start().postCreate(null).resume().get();
         while (true) {
-            ShadowLooper.idleMainLooper(Duration.ofSeconds(20).toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
             intent = shadowOf(screen).getNextStartedActivity();
             if (intent == null) {
                 break;

@@ -17,7 +17,7 @@ import android.view.View;
 
 import androidx.startup.InitializationProvider;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -66,7 +66,7 @@ final class TestSupport {
     }
 
     static void idle(long millis) {
-        ShadowLooper.idleMainLooper(Duration.ofMillis(millis).toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
     }
 
     static <T extends Activity> T start(Class<T> activity) {
