@@ -2,7 +2,6 @@ package com.bluetooth.scanner.finder;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.ImageView;
@@ -13,13 +12,10 @@ import android.widget.ImageView;
  */
 public class HeaderControl extends ImageView {
 
-    private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint textPaint = TextProgressBar.centredTextPaint(this, 14);
 
     public HeaderControl(Context context, AttributeSet attrs) {
         super(context, attrs);
-        textPaint.setColor(Color.BLACK);
-        textPaint.setTextAlign(Paint.Align.CENTER);
-        textPaint.setTextSize(14 * getResources().getDisplayMetrics().scaledDensity);
         setMinimumWidth(Math.max(getMinimumWidth(),
                 (int) Math.ceil(textPaint.measureText(word())) + getPaddingLeft() + getPaddingRight()));
     }
@@ -31,7 +27,6 @@ public class HeaderControl extends ImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        float y = getHeight() / 2f - (textPaint.descent() + textPaint.ascent()) / 2f;
-        canvas.drawText(word(), getWidth() / 2f, y, textPaint);
+        TextProgressBar.drawCentred(canvas, this, word(), textPaint);
     }
 }

@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ProgressBar;
 
 /**
@@ -14,13 +15,25 @@ import android.widget.ProgressBar;
 public class TextProgressBar extends ProgressBar {
 
     private String text = "";
-    private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint textPaint = centredTextPaint(this, 16);
 
     public TextProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        textPaint.setColor(Color.BLACK);
-        textPaint.setTextAlign(Paint.Align.CENTER);
-        textPaint.setTextSize(16 * getResources().getDisplayMetrics().scaledDensity);
+    }
+
+    /** Black text of the given size in sp, centred on the x it is drawn at; HeaderControl's too. */
+    static Paint centredTextPaint(View view, int sp) {
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.BLACK);
+        paint.setTextAlign(Paint.Align.CENTER);
+        paint.setTextSize(sp * view.getResources().getDisplayMetrics().scaledDensity);
+        return paint;
+    }
+
+    /** Draws text in the middle of view. */
+    static void drawCentred(Canvas canvas, View view, String text, Paint paint) {
+        float y = view.getHeight() / 2f - (paint.descent() + paint.ascent()) / 2f;
+        canvas.drawText(text, view.getWidth() / 2f, y, paint);
     }
 
     public void setText(String text) {
@@ -31,7 +44,6 @@ public class TextProgressBar extends ProgressBar {
     @Override
     protected synchronized void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        float y = getHeight() / 2f - (textPaint.descent() + textPaint.ascent()) / 2f;
-        canvas.drawText(text, getWidth() / 2f, y, textPaint);
+        drawCentred(canvas, this, text, textPaint);
     }
 }
