@@ -79,8 +79,9 @@ public class BluetoothManager {
 	private BluetoothAdapter.LeScanCallback leScanCallback = new BluetoothAdapter.LeScanCallback() {
 		@Override
 		public void onLeScan(final BluetoothDevice device, final int rssi, byte[] scanRecord) {
-			// Same watch rule as mClassicReceiver: a match ends every scan mode and pushes results
-			// at once.
+			// Same watch rule as mClassicReceiver: a match ends the current cycle of every scan mode
+			// and pushes results at once. The cycles start again after their pause, so
+			// LocateScanPage keeps following the device.
 			if (watchMac.isEmpty()) {
 				addDevice(new mBluetoothDevice(device, rssi));
 			} else if (watchMac.equals(device.getAddress())) {
@@ -659,6 +660,8 @@ public class BluetoothManager {
 				// source was loaded.
 				mPlayer.reset();
 				mPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+				// The player keeps its own copy of the descriptor, so this one is closed here.
+				afd.close();
 				// prepare is synchronous on the caller's thread. Any failure, including a missing
 				// asset, returns false.
 				mPlayer.prepare();
