@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothDevice;
 
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Objects;
 
 /**
  * Snapshot of one scanned device. Identity is the MAC address alone.
@@ -133,8 +134,7 @@ public class mBluetoothDevice {
                     LocateScanPage.text_progress_bar.setText("5+ m");
                 }
             }catch (Exception e){
-                // progress bar could not be updated: fall back to the coarse range
-                range = rssi > -90 ? "5m" : "5+ m";
+                // progress bar could not be updated: range already holds this RSSI's band
             }
 
             return range;
@@ -175,6 +175,12 @@ public class mBluetoothDevice {
 
         // Name, RSSI and bond state play no part in equality.
         return this.mac.equals(((mBluetoothDevice) obj).mac);
+    }
+
+    @Override
+    public int hashCode() {
+        // Equal devices share a MAC, so they hash alike.
+        return Objects.hashCode(mac);
     }
 
     private static final Object lock = new Object();

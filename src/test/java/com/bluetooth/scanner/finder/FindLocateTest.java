@@ -21,6 +21,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -204,6 +206,8 @@ public class FindLocateTest {
         assertEquals(1, screen.shown.size());
         assertEquals(C, screen.shown.get(0).getMac());
         assertEquals(-55, screen.shown.get(0).getRssi());
+        // snapshots of one MAC are one device in a hash set too
+        assertEquals(1, new HashSet<>(Arrays.asList(screen.shown.get(0), new mBluetoothDevice("Keys", C, -40, 0))).size());
     }
 
     @Test
@@ -247,6 +251,10 @@ public class FindLocateTest {
         assertEquals(5, bar.getProgress());
         assertEquals("5m", range.getText().toString());
         assertEquals("-85", rssi.getText().toString());
+
+        // without the bar the band is still the RSSI's own
+        LocateScanPage.text_progress_bar = null;
+        assertEquals("0.5m", new mBluetoothDevice("Near", B, -30, 0).getRange());
     }
 
     @Test
