@@ -184,6 +184,11 @@ public class SplashPage extends AppCompatActivity
                     @Override
                     public void onConsentFormLoadSuccess(ConsentForm consentForm) {
                         mConsentForm = consentForm;
+                        // The reload after dismissal only keeps the form: the ads process has
+                        // already continued.
+                        if (FastSave.getInstance().getBoolean("ADS_CONSENT_SET",false)) {
+                            return;
+                        }
 
                         if (mConsentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED) {
                             // The splash is released first so the form is not hidden behind it.
@@ -193,15 +198,18 @@ public class SplashPage extends AppCompatActivity
                                     new ConsentForm.OnConsentFormDismissedListener() {
                                         @Override
                                         public void onConsentFormDismissed(FormError formError) {
-                                            LoadConsentForm();
-
                                             // The flag is stored and ads continue whether or not
-                                            // formError is set.
+                                            // formError is set. The reload reads the flag, so it
+                                            // is stored first.
                                             FastSave.getInstance().saveBoolean("ADS_CONSENT_SET",true);
+                                            LoadConsentForm();
                                             ContinueAdsProcess();
 
                                         }
                                     });
+                        } else {
+                            // Consent is not needed or already given, so there is no form to show.
+                            ContinueAdsProcess();
                         }
                     }
                 },
@@ -209,7 +217,9 @@ public class SplashPage extends AppCompatActivity
                     @Override
                     public void onConsentFormLoadFailure(FormError formError) {
                         Log.e(TAG,"Consent From Failure!");
-                        ErrorProcess();
+                        if (!FastSave.getInstance().getBoolean("ADS_CONSENT_SET",false)) {
+                            ErrorProcess();
+                        }
                     }
                 });
     }
@@ -392,6 +402,9 @@ public class SplashPage extends AppCompatActivity
                 @Override
                 public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                     Log.e("TAG", "The ad failed to show.");
+                    // MainActivity is already running underneath, so the splash closes as on
+                    // dismissal.
+                    finish();
                 }
 
                 @Override

@@ -56,6 +56,19 @@ public class StartTest {
     }
 
     @Test
+    public void consentGivenWithoutTheStoredFlagStillReachesMainActivity() {
+        installFromGooglePlay();
+        SplashPage first = launch();
+        idle(6000);
+        next(first, MainActivity.class);
+        FastSave.getInstance().saveBoolean(GlobalConstants.ADS_CONSENT_SET_KEY, false);
+
+        SplashPage splash = launch();
+        idle(6000);
+        next(splash, MainActivity.class);
+    }
+
+    @Test
     public void laterStartSkipsTheConsentForm() {
         installFromGooglePlay();
         FastSave.getInstance().saveBoolean(GlobalConstants.ADS_CONSENT_SET_KEY, true);
