@@ -4,6 +4,8 @@ package com.google.android.gms.ads.nativead;
 
 import android.graphics.drawable.Drawable;
 
+import com.google.android.gms.ads.MediaContent;
+
 public class NativeAd {
     public String getHeadline() {
         return "Stand-in native ad";
@@ -34,6 +36,11 @@ public class NativeAd {
     }
 
     public Image getIcon() {
+        return null;
+    }
+
+    /** The stand-in ad is text only, so it has no media. */
+    public MediaContent getMediaContent() {
         return null;
     }
 

@@ -3,6 +3,7 @@ package com.bluetooth.scanner.finder.appads;
 import android.app.Application;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -32,7 +33,8 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 public class AdNetworkClass extends Application {
 
     /**
-     * Each Show call overwrites these statics, so they refer only to the most recent banner.
+     * Each Show call overwrites these statics, so they refer only to the most recent banner. The
+     * banner they held is released first, by ReleaseBannerAd.
      */
     private static AdView mBannerAdView;
     private static RelativeLayout.LayoutParams mLayoutParams;
@@ -48,8 +50,8 @@ public class AdNetworkClass extends Application {
             // is left.
             if (GlobalInitialization.IsGooglePlayUser()) {
                 if (GlobalConstants.isOnline(context)) {
-                    // A new AdView is built on every call and added without removing existing
-                    // children of layParent.
+                    // A new AdView is built on every call and replaces the one shown last.
+                    ReleaseBannerAd();
                     mBannerAdView = new AdView(context);
                     mBannerAdView.setAdSize(AdMobBannerAdSize(context));
                     mBannerAdView.setAdUnitId(GlobalConstants.ad_banner_id);
@@ -72,6 +74,7 @@ public class AdNetworkClass extends Application {
         try {
             if (GlobalInitialization.IsGooglePlayUser()) {
                 if (GlobalConstants.isOnline(context)) {
+                    ReleaseBannerAd();
                     mBannerAdView = new AdView(context);
                     // Fixed medium rectangle, 300x250 dp, using the same banner unit id.
                     mBannerAdView.setAdSize(AdSize.MEDIUM_RECTANGLE);
@@ -114,12 +117,13 @@ public class AdNetworkClass extends Application {
                     VideoOptions vo = new VideoOptions.Builder().setStartMuted(true).build();
                     NativeAdOptions na = new NativeAdOptions.Builder().setVideoOptions(vo).build();
                     mAdLoaderBuilder.withNativeAdOptions(na);
-                    // A failed load does nothing beyond the base call, so the frame keeps what it
-                    // held and layParent stays visible.
+                    // A failed load hides layParent, as the skip path does, so no empty space is
+                    // left.
                     AdLoader mAdLoader = mAdLoaderBuilder.withAdListener(new AdListener() {
                         @Override
                         public void onAdFailedToLoad(LoadAdError error) {
                             super.onAdFailedToLoad(error);
+                            HideAdLayout(layParent);
                         }
                     }).build();
                     AdRequest mAdRequest = GetAdRequest();
@@ -141,6 +145,10 @@ public class AdNetworkClass extends Application {
      */
     private static void PopulateNativeAdView(NativeAd nativeAd, NativeAdView adView) {
         try {
+            // The ad shown before is released as this one replaces it.
+            if (mNativeAd != null && mNativeAd != nativeAd) {
+                mNativeAd.destroy();
+            }
             mNativeAd = nativeAd;
             View adApplicationIcon = adView.findViewById(R.id.ad_app_icon);
             View adHeadline = adView.findViewById(R.id.ad_headline);
@@ -207,11 +215,8 @@ public class AdNetworkClass extends Application {
                 ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
                 adView.getAdvertiserView().setVisibility(View.VISIBLE);
             }
-            // These run after the checks above and win: body and store are always GONE, while
-            // stars and advertiser are always VISIBLE, even when their asset was null.
+            // These run after the checks above and win: body and store are always GONE.
             adBody.setVisibility(View.GONE);
-            adStars.setVisibility(View.VISIBLE);
-            adAdvertiser.setVisibility(View.VISIBLE);
             adStore.setVisibility(View.GONE);
             // Called last, after every asset view is registered and filled.
             adView.setNativeAd(nativeAd);
@@ -226,9 +231,26 @@ public class AdNetworkClass extends Application {
         }
     }
 
+    /**
+     * A native ad has no pause of its own, so only its video pauses. The ad stays shown until the
+     * next loaded ad replaces it or DestroyNativeAd releases it.
+     */
     public static void PauseNativeAd() {
-        if (mNativeAd != null) {
-            mNativeAd.destroy();
+        if (mNativeAd != null && mNativeAd.getMediaContent() != null) {
+            mNativeAd.getMediaContent().getVideoController().pause();
+        }
+    }
+
+    /**
+     * Releases the banner shown last, on this screen or another, and takes it out of its layout,
+     * so that a new banner replaces it instead of stacking on it.
+     */
+    private static void ReleaseBannerAd() {
+        if (mBannerAdView != null) {
+            mBannerAdView.destroy();
+            if (mBannerAdView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) mBannerAdView.getParent()).removeView(mBannerAdView);
+            }
         }
     }
 
@@ -278,6 +300,7 @@ public class AdNetworkClass extends Application {
                         @Override
                         public void onAdFailedToLoad(LoadAdError error) {
                             super.onAdFailedToLoad(error);
+                            HideAdLayout(layParent);
                         }
                     }).build();
                     AdRequest mAdRequest = GetAdRequest();
@@ -299,6 +322,10 @@ public class AdNetworkClass extends Application {
      */
     private static void PopulateNativeBannerAdView(NativeAd nativeAd, NativeAdView adView) {
         try {
+            // The ad shown before is released as this one replaces it.
+            if (mNativeAd != null && mNativeAd != nativeAd) {
+                mNativeAd.destroy();
+            }
             mNativeAd = nativeAd;
             View adApplicationIcon = adView.findViewById(R.id.ad_app_icon);
             View adHeadline = adView.findViewById(R.id.ad_headline);
@@ -322,7 +349,7 @@ public class AdNetworkClass extends Application {
             ((TextView) adBody).setText(nativeAd.getBody());
             ((Button) adCallToAction).setText(nativeAd.getCallToAction());
             // Here only a missing icon collapses with GONE. Price, store, rating and advertiser
-            // use INVISIBLE before the overrides below.
+            // use INVISIBLE; the overrides below then hide price and store.
             if (nativeAd.getIcon() == null) {
                 adApplicationIcon.setVisibility(View.GONE);
             } else {
@@ -353,11 +380,8 @@ public class AdNetworkClass extends Application {
                 ((TextView) adAdvertiser).setText(nativeAd.getAdvertiser());
                 adAdvertiser.setVisibility(View.VISIBLE);
             }
-            // Final overrides: body, store and price are GONE, and stars and advertiser are
-            // VISIBLE regardless of the checks above.
+            // Final overrides: body, store and price are GONE regardless of the checks above.
             adBody.setVisibility(View.GONE);
-            adStars.setVisibility(View.VISIBLE);
-            adAdvertiser.setVisibility(View.VISIBLE);
             adStore.setVisibility(View.GONE);
             adPrice.setVisibility(View.GONE);
             adView.setNativeAd(nativeAd);
@@ -376,8 +400,6 @@ public class AdNetworkClass extends Application {
     }
 
     public static void PauseNativeBannerAd() {
-        if (mNativeAd != null) {
-            mNativeAd.destroy();
-        }
+        PauseNativeAd();
     }
 }
