@@ -34,9 +34,9 @@ import java.util.Set;
 public class MainActivity extends AppCompatActivity {
 
     /**
-     * Selects the screen that screen() opens: 1 opens options, 2 opens find-device, and any other
-     * value, including the initial 0, opens the paired list. Set it before any permission request,
-     * because the permission result also routes through screen().
+     * Selects the screen that screen() opens: 1 opens options, 2 opens find-device, 4 taps the
+     * Bluetooth toggle, and any other value, including the initial 0, opens the paired list. Set it
+     * before any permission request, because the permission result also routes through screen().
      */
     public int click;
     LinearLayout ll_start, ll_findDevice, ll_pair;
@@ -101,13 +101,14 @@ public class MainActivity extends AppCompatActivity {
                 view.startAnimation(anim);
 
                 if (!is_Wifi) {
-                    is_Wifi = true;
-                    wifi_manager.setWifiEnabled(true);
-                    // The flag becomes commit()'s result, so it stays true only if the preference
-                    // was written. A failed write leaves it false, and the next tap tries to
-                    // enable again.
-                    is_Wifi = mprefs.edit().putBoolean("scanner", true).commit();
-                    img_wifiConnection.setBackgroundResource(R.drawable.img_on);
+                    // From Android 10 the system ignores this call and returns false. The flag is
+                    // true only if the call was taken and the preference written; otherwise
+                    // nothing is recorded, the icon stays off and the next tap tries again.
+                    is_Wifi = wifi_manager.setWifiEnabled(true)
+                            && mprefs.edit().putBoolean("scanner", true).commit();
+                    if (is_Wifi) {
+                        img_wifiConnection.setBackgroundResource(R.drawable.img_on);
+                    }
                 } else {
                     is_Wifi = false;
                     wifi_manager.setWifiEnabled(false);
@@ -123,8 +124,9 @@ public class MainActivity extends AppCompatActivity {
 
                 view.startAnimation(anim);
 
-                // This path requests permissions without setting click. A grant here then opens
-                // whatever screen the last click value selects.
+                // A grant here comes back through screen(), which with click 4 taps this toggle
+                // again.
+                click = 4;
                 if (!permissionClass.HasPermission())
                 {
                     permissionClass.RequestPermissions();
@@ -144,9 +146,8 @@ public class MainActivity extends AppCompatActivity {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                 Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                                 startActivityForResult(intent, 101);
-                                // The icon changes as soon as the request is sent, even if the
-                                // user declines. Only the state receiver and onStart show the real
-                                // adapter state.
+                                // The icon changes as soon as the request is sent. If the user
+                                // declines, onActivityResult puts it and is_Checked back.
                                 img_bluetoothConnection.setBackgroundResource(R.drawable.img_on);
                             } else {
                                 mBluetoothAdapter.enable();
@@ -259,6 +260,8 @@ public class MainActivity extends AppCompatActivity {
             startActivity(new Intent(MainActivity.this, OptionActivity.class));
         } else if (click == 2) {
             startActivity(new Intent(MainActivity.this, FindDevicePage.class));
+        } else if (click == 4) {
+            img_bluetoothConnection.performClick();
         } else {
             Paired_Device_List();
         }
@@ -321,8 +324,8 @@ public class MainActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         AdMobConsent();
-        // Registered on every resume. Any exception is swallowed so the rest of the resume still
-        // runs.
+        // Registered on every resume and unregistered in onPause. Any exception is swallowed so the
+        // rest of the resume still runs.
         try {
             IntentFilter mIntentFilter = new IntentFilter();
             mIntentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
@@ -412,6 +415,23 @@ public class MainActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         AdNetworkClass.PauseNativeAd();
+        try {
+            unregisterReceiver(mBroadcastReceiver1);
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * A declined system request leaves the adapter as it was, so the flag and the icon follow it
+     * again.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if ((requestCode == 101 || requestCode == 102) && resultCode != RESULT_OK) {
+            is_Checked = mBluetoothAdapter.isEnabled();
+            img_bluetoothConnection.setBackgroundResource(is_Checked ? R.drawable.img_on : R.drawable.img_off);
+        }
     }
 
     @Override

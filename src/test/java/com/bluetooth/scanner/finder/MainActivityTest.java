@@ -55,6 +55,13 @@ public class MainActivityTest {
         assertFalse(wifi.isWifiEnabled());
         assertFalse(PreferenceManager.getDefaultSharedPreferences(main).getBoolean("scanner", true));
         assertEquals(R.drawable.img_off, backgroundRes(toggle));
+
+        // from Android 10 the system refuses an app's switch
+        shadowOf(wifi).setWifiModifiable(false);
+        click(main, R.id.img_wifiConnection);
+        assertFalse(wifi.isWifiEnabled());
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(main).getBoolean("scanner", true));
+        assertEquals(R.drawable.img_off, backgroundRes(toggle));
     }
 
     @Test
@@ -73,11 +80,14 @@ public class MainActivityTest {
 
     @Test
     public void bluetoothToggleGoesThroughTheSystemRequest() {
-        grantBluetoothPermissions();
         MainActivity main = start(MainActivity.class);
         View toggle = main.findViewById(R.id.img_bluetoothConnection);
 
         click(main, R.id.img_bluetoothConnection);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(main).getNextStartedActivity().getAction());
+        grantBluetoothPermissions();
+        main.onRequestPermissionsResult(100, new String[0], new int[0]);
+        idle(0);
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(main).getNextStartedActivityForResult().intent.getAction());
         assertEquals(R.drawable.img_on, backgroundRes(toggle));
 
