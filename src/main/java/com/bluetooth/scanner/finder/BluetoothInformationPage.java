@@ -2,6 +2,10 @@ package com.bluetooth.scanner.finder;
 
 import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothAdapter;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.ParcelUuid;
 import android.util.Log;
@@ -48,7 +52,7 @@ public class BluetoothInformationPage extends AppCompatActivity {
     public void init(){
         LoadInterstitialAd();
         // Static reference to the running page so other classes can reach it; it is replaced each
-        // time a page is created.
+        // time a page is created and cleared when that page is destroyed.
         bluetooth_info_activity = this;
         push_animation = AnimationUtils.loadAnimation(this, R.anim.view_push);
         img_back = findViewById(R.id.back);
@@ -274,9 +278,34 @@ public class BluetoothInformationPage extends AppCompatActivity {
      */
     public void onBluetooth(){
         // enable() is called only when the adapter is off, so an adapter that is already on is
-        // left as it is.
+        // left as it is. Enabling is asynchronous, so the details are read again once it is on.
         if (!mBluetoothAdapter.isEnabled()) {
+            registerReceiver(mStateReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
             mBluetoothAdapter.enable();
+        }
+    }
+
+    private final BroadcastReceiver mStateReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            final int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR);
+            if (state == BluetoothAdapter.STATE_ON) {
+                unregisterReceiver(this);
+                getBluetoothDeviceInfo();
+            }
+        }
+    };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (bluetooth_info_activity == this) {
+            bluetooth_info_activity = null;
+        }
+        try {
+            unregisterReceiver(mStateReceiver);
+        } catch (IllegalArgumentException ignored) {
+            // already unregistered once the adapter came on, or never registered
         }
     }
 
