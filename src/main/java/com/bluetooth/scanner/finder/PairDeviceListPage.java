@@ -164,9 +164,11 @@ public class PairDeviceListPage extends AppCompatActivity {
             // removeBond is a hidden API, so it is reached by reflection
             Method m = device.getClass()
                     .getMethod("removeBond", (Class[]) null);
-            // The boolean returned by removeBond is ignored. The row is removed whenever the call
-            // doesn't throw.
-            m.invoke(device, (Object[]) null);
+            // removeBond answers false when the system refuses, e.g. while busy. That counts as a
+            // failure, as a throw does, and the row stays.
+            if (!(Boolean) m.invoke(device, (Object[]) null)) {
+                throw new IllegalStateException("removeBond refused");
+            }
             // The list entry is removed before notifyItemRemoved, so the adapter sees the
             // shortened list at the same index.
             mlist.remove(position);

@@ -48,8 +48,8 @@ public class SettingGuidePage extends AppCompatActivity
                 new WifiGuide("Step 1 : Open phone Settings."),
                 new WifiGuide("Step 2 : Go to Wireless and Network."),
                 new WifiGuide("Step 3 : Click on More."),
-                new WifiGuide("Step 3 : Open Tethering and Portable Hotspot."),
-                new WifiGuide("Step 3 : On Bluetooth finder.")
+                new WifiGuide("Step 4 : Open Tethering and Portable Hotspot."),
+                new WifiGuide("Step 5 : On Bluetooth finder.")
         };
 
 

@@ -33,8 +33,9 @@ public class TetheringPage extends AppCompatActivity {
     RelativeLayout wifi_tethering, ad_layout;
     RelativeLayout wifi_rl_guide, bluetooth_tethering, bluetooth_rl_guide;
     /**
-     * Set to true only after this screen asked to turn Bluetooth on. While it is true, the next
-     * tap turns Bluetooth off whatever the adapter's current state is.
+     * Set to true after this screen asked to turn Bluetooth on, and to the adapter's state when the
+     * user declines a request. While it is true, the next tap turns Bluetooth off whatever the
+     * adapter's current state is.
      */
     Boolean is_Checked = false;
     ImageView img_back;
@@ -79,8 +80,8 @@ public class TetheringPage extends AppCompatActivity {
                     if (!mBluetoothAdapter.isEnabled()) {
                         try {
                             // From Android 13 an app cannot switch the adapter itself, so the
-                            // system prompt is shown instead. The icon is set to "on" whatever the
-                            // user answers, and onStart later redraws it from the real state.
+                            // system prompt is shown instead. The icon is set to "on" at once, and
+                            // onActivityResult puts it and is_Checked back if the user declines.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                 Intent callBTIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                                 startActivityForResult(callBTIntent, 101);
@@ -190,6 +191,19 @@ public class TetheringPage extends AppCompatActivity {
             img_bluetooth.setBackgroundResource(R.drawable.img_on);
         } else {
             img_bluetooth.setBackgroundResource(R.drawable.img_off);
+        }
+    }
+
+    /**
+     * The system prompt is a dialog, so onStart does not run again after it. A declined request
+     * leaves the adapter as it was, so the flag and the icon follow it again.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if ((requestCode == 101 || requestCode == 102) && resultCode != RESULT_OK) {
+            is_Checked = mBluetoothAdapter.isEnabled();
+            img_bluetooth.setBackgroundResource(is_Checked ? R.drawable.img_on : R.drawable.img_off);
         }
     }
 

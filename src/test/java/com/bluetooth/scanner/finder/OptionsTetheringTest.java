@@ -126,7 +126,7 @@ public class OptionsTetheringTest {
                 "Step 5 : You can manually change your scanner finder connection name or password.");
         click(page, R.id.bluetooth_rl_guide);
         assertSteps(next(page, SettingGuidePage.class), R.id.rv_settinglist, "Step 1 : Open phone Settings.",
-                "Step 3 : On Bluetooth finder.");
+                "Step 5 : On Bluetooth finder.");
     }
 
     private static Switch pageWithPanProxy(BluetoothProfile proxy, boolean staleState) {

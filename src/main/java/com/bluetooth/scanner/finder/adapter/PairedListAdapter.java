@@ -48,8 +48,12 @@ public class PairedListAdapter extends RecyclerView.Adapter<PairedListAdapter.Da
 
     @Override
     public void onBindViewHolder(@NonNull DataHolder holder, int position) {
-        // Any exception while binding is only printed. The remaining fields of the row keep
-        // whatever a recycled holder last showed.
+        // Any exception while binding is only printed. The row is cleared first, so a field that
+        // this device can't fill shows nothing of the device a recycled holder showed before.
+        holder.txt_device_name.setText("");
+        holder.txt_device_address.setText("");
+        holder.txt_major.setText("");
+        holder.img_device_type.setImageResource(R.drawable.ic_uncategorized_device);
         try {
             holder.txt_device_name.setText(pair_device_list.get(position).getDevice().getName());
             holder.txt_device_address.setText(pair_device_list.get(position).getDevice().getAddress());
