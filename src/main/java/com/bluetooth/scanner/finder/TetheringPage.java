@@ -100,9 +100,9 @@ public class TetheringPage extends AppCompatActivity {
                         // stays false.
                         is_Checked = false;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                            // Uses a literal action string with request code 102, matching 101 for
-                            // enabling. No result is read for either code.
-                            Intent callBTIntent = new Intent("android.bluetooth.adapter.action.REQUEST_DISABLE");
+                            // Request code 102, matching 101 for enabling; onActivityResult reads
+                            // both.
+                            Intent callBTIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_DISABLE);
                             startActivityForResult(callBTIntent, 102);
                             img_bluetooth.setBackgroundResource(R.drawable.img_off);
                         } else {
@@ -113,7 +113,7 @@ public class TetheringPage extends AppCompatActivity {
                 } else {
                     is_Checked = false;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                        Intent callBTIntent = new Intent("android.bluetooth.adapter.action.REQUEST_DISABLE");
+                        Intent callBTIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_DISABLE);
                         startActivityForResult(callBTIntent, 102);
                         img_bluetooth.setBackgroundResource(R.drawable.img_off);
                     } else {
@@ -211,7 +211,7 @@ public class TetheringPage extends AppCompatActivity {
      * BluetoothManager exists only from API 18, so API 17 and lower use the default adapter.
      */
     private BluetoothAdapter getBTAdapter() {
-        if (Build.VERSION.SDK_INT <= 17) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return BluetoothAdapter.getDefaultAdapter();
         } else {
             BluetoothManager bluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);

@@ -91,8 +91,8 @@ public class mBluetoothDevice {
     }
 
     public String getRssiString(){
-        // -32768 (Short.MIN_VALUE) is displayed as "---".
-        return rssi == -32768 ? "---" : String.valueOf(rssi);
+        // Short.MIN_VALUE is displayed as "---".
+        return rssi == Short.MIN_VALUE ? "---" : String.valueOf(rssi);
     }
 
 

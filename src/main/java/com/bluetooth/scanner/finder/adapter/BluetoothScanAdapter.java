@@ -133,8 +133,8 @@ public class BluetoothScanAdapter extends RecyclerView.Adapter<BluetoothScanAdap
                 return R.drawable.ic_locked_signal_level;
             }
 
-            // -32768 is Short.MIN_VALUE and gets the level 0 icon.
-            if (RSSI == -32768)
+            // Short.MIN_VALUE gets the level 0 icon.
+            if (RSSI == Short.MIN_VALUE)
             {
                 return R.drawable.ic_signal_level_0;
             }
