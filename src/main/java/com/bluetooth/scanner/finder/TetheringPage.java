@@ -60,12 +60,12 @@ public class TetheringPage extends AppCompatActivity {
         // getDefaultAdapter returns null on a device without Bluetooth. The click handler and
         // onStart call it without a null check, so they require Bluetooth hardware.
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        wifi_tethering = (RelativeLayout) findViewById(R.id.wifi_tethering);
-        wifi_rl_guide = (RelativeLayout) findViewById(R.id.wifi_rl_guide);
-        bluetooth_tethering = (RelativeLayout) findViewById(R.id.bluetooth_tethering);
-        bluetooth_rl_guide = (RelativeLayout) findViewById(R.id.bluetooth_rl_guide);
-        img_back = (ImageView) findViewById(R.id.img_back);
-        img_bluetooth = (ImageView) findViewById(R.id.img_bluetoothC);
+        wifi_tethering = findViewById(R.id.wifi_tethering);
+        wifi_rl_guide = findViewById(R.id.wifi_rl_guide);
+        bluetooth_tethering = findViewById(R.id.bluetooth_tethering);
+        bluetooth_rl_guide = findViewById(R.id.bluetooth_rl_guide);
+        img_back = findViewById(R.id.img_back);
+        img_bluetooth = findViewById(R.id.img_bluetoothC);
         ad_layout = findViewById(R.id.ad_layout);
         switch_toggle = findViewById(R.id.switch_toggle);
         // The PAN proxy reports the Bluetooth tethering state to switch_toggle through
@@ -132,8 +132,8 @@ public class TetheringPage extends AppCompatActivity {
                 final Dialog conform_dialog = new Dialog(TetheringPage.this);
                 conform_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 conform_dialog.setContentView(R.layout.dialog_tethering);
-                Button btn_yes = (Button) conform_dialog.findViewById(R.id.btn_yes);
-                Button btn_no = (Button) conform_dialog.findViewById(R.id.btn_no);
+                Button btn_yes = conform_dialog.findViewById(R.id.btn_yes);
+                Button btn_no = conform_dialog.findViewById(R.id.btn_no);
                 btn_yes.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

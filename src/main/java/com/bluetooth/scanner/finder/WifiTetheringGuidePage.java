@@ -28,8 +28,8 @@ public class WifiTetheringGuidePage extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wifi_tethering_guide_page);
-        rv_list = (RecyclerView) findViewById(R.id.rv_list);
-        img_back = (ImageView) findViewById(R.id.img_back);
+        rv_list = findViewById(R.id.rv_list);
+        img_back = findViewById(R.id.img_back);
         push_animation = AnimationUtils.loadAnimation(this,R.anim.view_push);
         // The array order is the display order, and the numbering is part of each text.
         WifiGuide[] list_guide = new WifiGuide[]{

@@ -53,7 +53,7 @@ public class AppGuideAdapter extends RecyclerView.Adapter<AppGuideAdapter.ViewHo
         public ViewHolder(View itemView) {
             super(itemView);
 
-            this.txt_steps = (TextView) itemView.findViewById(R.id.txt_steps);
+            this.txt_steps = itemView.findViewById(R.id.txt_steps);
 
         }
     }

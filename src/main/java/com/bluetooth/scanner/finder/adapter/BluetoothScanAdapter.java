@@ -110,11 +110,11 @@ public class BluetoothScanAdapter extends RecyclerView.Adapter<BluetoothScanAdap
         public ResultHolder(@NonNull View itemView) {
             super(itemView);
             root=(RelativeLayout)itemView;
-            img_icon=(ImageView)root.findViewById(R.id.scan_row_img_icon);
-            txt_name=(TextView)root.findViewById(R.id.scan_row_txt_name);
-            txt_type_name=(TextView)root.findViewById(R.id.scan_row_txt_type);
-            txt_paired=(TextView)root.findViewById(R.id.scan_row_txt_paired);
-            img_signal=(ImageView)root.findViewById(R.id.scan_row_img_signal);
+            img_icon=root.findViewById(R.id.scan_row_img_icon);
+            txt_name=root.findViewById(R.id.scan_row_txt_name);
+            txt_type_name=root.findViewById(R.id.scan_row_txt_type);
+            txt_paired=root.findViewById(R.id.scan_row_txt_paired);
+            img_signal=root.findViewById(R.id.scan_row_img_signal);
 
         }
     }

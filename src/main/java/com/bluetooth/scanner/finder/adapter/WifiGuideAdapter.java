@@ -53,7 +53,7 @@ public class WifiGuideAdapter extends RecyclerView.Adapter<WifiGuideAdapter.View
         public ViewHolder(View itemView) {
             super(itemView);
 
-            this.txt_steps = (TextView) itemView.findViewById(R.id.txt_steps);
+            this.txt_steps = itemView.findViewById(R.id.txt_steps);
 
         }
     }
