@@ -213,9 +213,9 @@ public class BluetoothInformationPage extends AppCompatActivity {
         if (mBluetoothAdapter == null) {
             mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         }
-        String mDeviceName = mBluetoothAdapter.getName();;
-        String mDeviceAddress =  mBluetoothAdapter.getAddress();;
-        int mScanMode =  mBluetoothAdapter.getScanMode();;
+        String mDeviceName = mBluetoothAdapter.getName();
+        String mDeviceAddress =  mBluetoothAdapter.getAddress();
+        int mScanMode =  mBluetoothAdapter.getScanMode();
         boolean  mIsDiscovering =  mBluetoothAdapter.isDiscovering();
         boolean IsBluetoothEnabled = mBluetoothAdapter.isEnabled();
 

@@ -209,9 +209,8 @@ public class BluetoothManager {
 		return gps_enabled || network_enabled;
 	}
 
-	public void turnOnLocation(Activity act) {
-		final Activity activity = act;
-		new AlertDialog.Builder(act).setMessage("Your location seems to be disabled, do you want to enable it?")
+	public void turnOnLocation(Activity activity) {
+		new AlertDialog.Builder(activity).setMessage("Your location seems to be disabled, do you want to enable it?")
 				.setCancelable(false).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 					public void onClick(final DialogInterface dialog, final int id) {
 						try {

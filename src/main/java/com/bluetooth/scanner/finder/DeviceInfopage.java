@@ -136,8 +136,7 @@ public class DeviceInfopage extends AppCompatActivity  {
         AdMobConsent();
     }
     private void AdMobConsent() {
-        boolean isUser = GlobalInitialization.IsGooglePlayUser();
-        if (isUser) {
+        if (GlobalInitialization.IsGooglePlayUser()) {
             LoadBannerAd();
         } else {
             HideViews();

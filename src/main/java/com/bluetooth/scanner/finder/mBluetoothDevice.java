@@ -102,9 +102,7 @@ public class mBluetoothDevice {
      */
     public String getRange() {
         String range="5+ m";
-        int rssi=0;
             try {
-                rssi= this.rssi ;
                 if (rssi > -40) {
                     range="0.5m";
                     LocateScanPage.text_progress_bar.setProgress(0);

@@ -26,13 +26,11 @@ public class AppGuideAdapter extends RecyclerView.Adapter<AppGuideAdapter.ViewHo
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         // attachToRoot is false because RecyclerView attaches the row itself.
         View listItem= layoutInflater.inflate(R.layout.listitem_wifi_guide, parent, false);
-        ViewHolder viewHolder = new ViewHolder(listItem);
-        return viewHolder;
+        return new ViewHolder(listItem);
     }
     //this is use for get view data.
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
-        final WifiGuide db = listdata[position];
         // Only the name is shown. The position always lies inside the array because getItemCount
         // returns its length.
         holder.txt_steps.setText(listdata[position].getName());

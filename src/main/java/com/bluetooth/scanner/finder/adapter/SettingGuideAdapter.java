@@ -26,13 +26,11 @@ public class SettingGuideAdapter extends RecyclerView.Adapter<SettingGuideAdapte
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         // attachToRoot is false because RecyclerView adds the row to the parent itself.
         View listItem= layoutInflater.inflate(R.layout.listitem_wifi_guide, parent, false);
-        SettingGuideAdapter.ViewHolder viewHolder = new SettingGuideAdapter.ViewHolder(listItem);
-        return viewHolder;
+        return new SettingGuideAdapter.ViewHolder(listItem);
     }
     //this is use for get view data.
     @Override
     public void onBindViewHolder(SettingGuideAdapter.ViewHolder holder, final int position) {
-        final WifiGuide db = listdata[position];
         // Only getName is displayed. Position stays within bounds because the item count is the
         // array length.
         holder.txt_steps.setText(listdata[position].getName());

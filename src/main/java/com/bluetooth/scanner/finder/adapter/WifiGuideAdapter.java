@@ -26,13 +26,11 @@ public class WifiGuideAdapter extends RecyclerView.Adapter<WifiGuideAdapter.View
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         // Inflated without attaching, since RecyclerView adds the row to the parent on its own.
         View listItem= layoutInflater.inflate(R.layout.listitem_wifi_guide, parent, false);
-        WifiGuideAdapter.ViewHolder viewHolder = new WifiGuideAdapter.ViewHolder(listItem);
-        return viewHolder;
+        return new WifiGuideAdapter.ViewHolder(listItem);
     }
     //this is use for get view data.
     @Override
     public void onBindViewHolder(WifiGuideAdapter.ViewHolder holder, final int position) {
-        final WifiGuide db = listdata[position];
         // Only the name is set. The index is always valid because getItemCount returns
         // listdata.length.
         holder.txt_steps.setText(listdata[position].getName());
