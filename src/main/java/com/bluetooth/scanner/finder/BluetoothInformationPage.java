@@ -224,7 +224,7 @@ public class BluetoothInformationPage extends AppCompatActivity {
         txt_Address.setText(mDeviceAddress);
         txt_Discovering.setText(mIsDiscovering ? "True":"False");
         txt_State.setText(IsBluetoothEnabled ? "On" : "Off");
-        txt_ScanMode.setText(setScanMode(mScanMode));
+        txt_ScanMode.setText(getScanModeName(mScanMode));
 
 
         // UUIDs and profiles are read only while the adapter reports enabled; otherwise both views
@@ -262,11 +262,11 @@ public class BluetoothInformationPage extends AppCompatActivity {
 
         // UUID.toString() always gives 36 characters, so this range is always present for strings
         // from getBluetoothDeviceInfo.
-        String uuisKey = strUUID.substring(4, 8);
-        if (uuisKey !=null){
+        String uuidKey = strUUID.substring(4, 8);
+        if (uuidKey !=null){
             // Map keys are stored in upper-case hex, while UUID.toString() gives lower case, so
             // the key must be upper-cased to match.
-            String keyUUID = uuisKey.toUpperCase();
+            String keyUUID = uuidKey.toUpperCase();
             if(uuidMapList.containsKey(keyUUID)){
                 txt_ProfileSupported.setText(txt_ProfileSupported.getText().toString() + "\n" + uuidMapList.get(keyUUID ));
             }
@@ -376,7 +376,7 @@ public class BluetoothInformationPage extends AppCompatActivity {
      * Turns an adapter scan mode constant into a label. Any value not listed here gives an empty
      * string.
      */
-    public String setScanMode(int mode) {
+    public String getScanModeName(int mode) {
         String strMode = "";
         switch (mode){
             case BluetoothAdapter.SCAN_MODE_CONNECTABLE:

@@ -271,8 +271,8 @@ public class MainActivity extends AppCompatActivity {
 
         // Re-reads the default adapter rather than using the static field. A null adapter would
         // throw here.
-        BluetoothAdapter mBluetoothAdapter1 = BluetoothAdapter.getDefaultAdapter();
-        Set<BluetoothDevice> pairedDevices = mBluetoothAdapter1.getBondedDevices();
+        BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
+        Set<BluetoothDevice> pairedDevices = defaultAdapter.getBondedDevices();
 
         // getBondedDevices returns an empty set while Bluetooth is off, so that case shows the
         // empty-list toast.
@@ -329,14 +329,14 @@ public class MainActivity extends AppCompatActivity {
         try {
             IntentFilter mIntentFilter = new IntentFilter();
             mIntentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-            registerReceiver(mBroadcastReceiver1, mIntentFilter);
+            registerReceiver(mBluetoothStateReceiver, mIntentFilter);
 
         } catch (Exception e) {
         }
 
     }
 
-    private final BroadcastReceiver mBroadcastReceiver1 = new BroadcastReceiver() {
+    private final BroadcastReceiver mBluetoothStateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
 
@@ -416,7 +416,7 @@ public class MainActivity extends AppCompatActivity {
         super.onPause();
         AdNetworkClass.PauseNativeAd();
         try {
-            unregisterReceiver(mBroadcastReceiver1);
+            unregisterReceiver(mBluetoothStateReceiver);
         } catch (Exception e) {
         }
     }

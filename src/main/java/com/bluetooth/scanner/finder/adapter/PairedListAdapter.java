@@ -27,17 +27,17 @@ public class PairedListAdapter extends RecyclerView.Adapter<PairedListAdapter.Da
     Context mContext;
     LayoutInflater mInflater;
     ArrayList<Pair_device> pair_device_list;
-    ItemClickListner itemClickListner,onitemClickListner;
+    ItemClickListner unPairListener,findDeviceListener;
 
     /**
      * Needs a PairDeviceListPage as context. The inflater is built once here from it.
      */
-    public PairedListAdapter(PairDeviceListPage context, ArrayList<Pair_device> pair_device_list, ItemClickListner itemClickListner, ItemClickListner onItemClickListner) {
+    public PairedListAdapter(PairDeviceListPage context, ArrayList<Pair_device> pair_device_list, ItemClickListner unPairListener, ItemClickListner findDeviceListener) {
         mContext=context;
         this.pair_device_list=pair_device_list;
         mInflater=LayoutInflater.from(context);
-        this.itemClickListner=itemClickListner;
-        this.onitemClickListner=onItemClickListner;
+        this.unPairListener=unPairListener;
+        this.findDeviceListener=findDeviceListener;
     }
 
     @NonNull
@@ -88,18 +88,18 @@ public class PairedListAdapter extends RecyclerView.Adapter<PairedListAdapter.Da
 
             // Listeners are set once per holder and read getAdapterPosition at click time, so they
             // follow rebinding. The position is NO_POSITION (-1) while the row is being removed.
-            // btn_un_pair goes to itemClickListner and find_device to onitemClickListner.
+            // btn_un_pair goes to unPairListener and find_device to findDeviceListener.
             ll_un_pair.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    itemClickListner.onClick(getAdapterPosition());
+                    unPairListener.onClick(getAdapterPosition());
                 }
             });
 
             find_device.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onitemClickListner.onClick(getAdapterPosition());
+                    findDeviceListener.onClick(getAdapterPosition());
                 }
             });
         }
